@@ -42,6 +42,7 @@ import com.elraro.localmedia.util.LocalUpdate;
 import com.elraro.media.api.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -354,7 +355,7 @@ public class MainActivity extends SkyActivity implements ILoadListener, SambaFil
 			MediaItem tmpItem;
 			List<MediaItem> items = new ArrayList<MediaItem>();
 			
-			for (Iterator<MediaItem> iterator = collection.getData().iterator(); 
+			for (Iterator<MediaItem> iterator = Arrays.asList(collection.getData()).iterator(); 
 					iterator.hasNext();) {
 				tmpItem = iterator.next();
 				SkyLogger.i("CRuby_local", "recv data name = " + tmpItem.getName());

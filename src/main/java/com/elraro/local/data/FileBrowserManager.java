@@ -72,6 +72,7 @@ public class FileBrowserManager implements FileBrowserLoader.IFileBrowserLoader 
 
     private FileBrowserLoader currentLoader = null;
     private MediaItem currentItem = null;
+    private FileBrowserData currentData = null;
     private int currentPage = 0;
     private ILoadListener listener = null;
 

@@ -1,0 +1,20 @@
+// Stand-in for xUtils' bitmap loader: the largest size a bitmap is decoded to.
+package com.lidroid.xutils.bitmap.core;
+
+public class BitmapSize {
+    private final int width;
+    private final int height;
+
+    public BitmapSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
