@@ -65,7 +65,7 @@ public class SkyDialogView extends FrameLayout {
 
         if (withButtons) {
             LinearLayout row = new LinearLayout(getContext());
-            row.setGravity(Gravity.CENTER);
+            row.setGravity(Gravity.CENTER_HORIZONTAL);
             btn1 = newButton(true);
             btn2 = newButton(false);
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(sp.getResolutionValue(300), sp.getResolutionValue(96));

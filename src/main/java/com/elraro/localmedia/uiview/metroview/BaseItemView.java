@@ -514,7 +514,8 @@ public class BaseItemView extends MetroView {
 
     /**
      * The view is switched to the default icon before the old bitmap is recycled, so it never
-     * draws a recycled bitmap. Any exception is ignored and leaves the view as it is.
+     * draws a recycled bitmap. The default icon's own bitmap is shared through the resources, so
+     * it is not recycled. Any exception is ignored and leaves the view as it is.
      */
     private void recycleBitmap(ImageView view) {
         try {
@@ -523,7 +524,7 @@ public class BaseItemView extends MetroView {
             if (view.getDrawable() instanceof BitmapDrawable) {
                 Bitmap oldBm = ((BitmapDrawable) view.getDrawable()).getBitmap();
                 view.setImageResource(R.drawable.local_defult_icon);
-                if (oldBm != null) {
+                if (oldBm != null && oldBm != ((BitmapDrawable) view.getDrawable()).getBitmap()) {
                     oldBm.recycle();
                     System.gc();
                 }

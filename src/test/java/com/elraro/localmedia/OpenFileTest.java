@@ -1,0 +1,203 @@
+package com.elraro.localmedia;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityThread;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elraro.local.base.MediaItem;
+import com.elraro.local.data.FileBrowserManager;
+import com.elraro.local.data.LocalFileBrowser;
+import com.elraro.localmedia.uiview.metroview.BaseItemView;
+import com.obbetia.framework.skysdk.util.SkyObjectByteSerialzie;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+/** Jobs 6-8: clicking a file tile plays it, installs it or starts a local update. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OpenFileTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private File disk;
+	private MainActivity activity;
+
+	/** Launches with one disk "USB" holding the given (empty) files. */
+	private void launch(String... names) throws Exception {
+		disk = tmp.newFolder("usb");
+		for (String n : names) {
+			File f = new File(disk, n);
+			f.getParentFile().mkdirs();
+			f.createNewFile();
+		}
+		System.setProperty("SKY_CFG_DISKINFO_SETTING", disk + "|USB");
+		// a TV has no touch screen, so its windows are never in touch mode
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(false);
+		Start.host();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Start.settle(3000);
+	}
+
+	/** LocalFileBrowser's MediaFileFilter reads these once, at the class's first folder load. */
+	@Before
+	public void setUp() {
+		ShadowSystemProperties.override("ro.build.skymodel", "E6000");
+		ShadowSystemProperties.override("ro.build.skytype", "8H87");
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("SKY_CFG_DISKINFO_SETTING");
+		if (Start.localService != null)
+			Start.localService.destroy();
+	}
+
+	private void click(String title) throws Exception {
+		BaseItemView t = tile(activity.getWindow().getDecorView(), title);
+		assertNotNull("no tile " + title, t);
+		t.performClick();
+		Start.settle(1500);
+	}
+
+	private static BaseItemView tile(View v, String title) {
+		if (v instanceof BaseItemView && v.isShown()
+				&& title.equals(((BaseItemView) v).title.getText().toString()))
+			return (BaseItemView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				BaseItemView t = tile(((ViewGroup) v).getChildAt(i), title);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+	}
+
+	private Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void playsVideoMusicAndImage() throws Exception {
+		launch("a.mp4", "b.flac", "c.jpg", "d.mp4");
+		click("USB");
+		String[][] cases = {{"a.mp4", "video/*"}, {"b.flac", "audio/*"}, {"c.jpg", "image/*"}};
+		for (String[] c : cases) {
+			click(c[0]);
+			Intent i = started();
+			assertNotNull(c[0], i);
+			String path = new File(disk, c[0]).getAbsolutePath();
+			assertEquals(Intent.ACTION_VIEW, i.getAction());
+			assertEquals(Uri.parse(path), i.getData());
+			assertEquals(c[1], i.getType());
+			assertArrayEquals(new String[] {path}, i.getStringArrayExtra("playlist"));
+		}
+		Start.saveScreen(activity.getWindow().getDecorView(), "target/play.png");
+	}
+
+	@Test
+	public void missingFileToastsInsteadOfPlaying() throws Exception {
+		launch("gone.mp4");
+		click("USB");
+		assertTrue(new File(disk, "gone.mp4").delete());
+		click("gone.mp4");
+		assertNull(started());
+		assertEquals(activity.getString(R.string.file_not_exist), toast());
+	}
+
+	@Test
+	public void apkGoesToInstaller() throws Exception {
+		launch("app.apk");
+		click("USB");
+		click("app.apk");
+		Intent i = started();
+		assertEquals(Intent.ACTION_VIEW, i.getAction());
+		assertEquals(Uri.fromFile(new File(disk, "app.apk")), i.getData());
+		assertEquals("application/vnd.android.package-archive", i.getType());
+	}
+
+	@Test
+	public void updateZipAtDiskRootAsksThenSendsInstall() throws Exception {
+		String zip = "ota_E6000_8H87.zip";
+		launch(zip, "sub/" + zip, "other.zip");
+		click("USB");
+		// only zips whose names hold the model and type are listed
+		assertNull(tile(activity.getWindow().getDecorView(), "other.zip"));
+		click(zip);
+		assertEquals(View.VISIBLE, MainActivity.updateDialog.getVisibility());
+		Start.saveScreen(activity.getWindow().getDecorView(), "target/update.png");
+		// BACK closes the dialog only: no command, same folder, focus back on the zip
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Start.settle(500);
+		assertEquals(View.INVISIBLE, MainActivity.updateDialog.getVisibility());
+		assertTrue(tile(activity.getWindow().getDecorView(), zip).hasFocus());
+		assertNotNull(tile(activity.getWindow().getDecorView(), "sub"));
+
+		click(zip);
+		text(MainActivity.updateDialog, activity.getString(R.string.update_ensure)).performClick();
+		Start.settle(500);
+		assertEquals(View.INVISIBLE, MainActivity.updateDialog.getVisibility());
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent cmd = sent.get(sent.size() - 1);
+		assertEquals("CMD_ENTER_INSTALL_PROCESS", cmd.getAction());
+		assertEquals(1, sent.stream().filter(i -> cmd.getAction().equals(i.getAction())).count());
+		assertEquals("com.elraro.system/com.elraro.system.SystemService", cmd.getStringExtra("target"));
+		assertEquals(new File(disk, zip).getAbsolutePath(),
+				SkyObjectByteSerialzie.toObject(cmd.getByteArrayExtra("body"), String.class));
+
+		click("sub");
+		click(zip);
+		assertEquals(activity.getString(R.string.noupdate_zip_tips2), toast());
+		assertEquals(View.INVISIBLE, MainActivity.updateDialog.getVisibility());
+
+		// a zip named for another machine, handed on as the tile click does
+		MediaItem other = new MediaItem();
+		other.setUrl(new File(disk, "other.zip").getAbsolutePath());
+		other.setName("other.zip");
+		other.setFrom(LocalFileBrowser.getInstance().getDataFromType());
+		other.setMediaType(MediaItem.MediaType.ZIP);
+		FileBrowserManager.getInstance().load(other, null, 10);
+		assertEquals(activity.getString(R.string.noupdate_zip_tips), toast());
+		assertEquals(View.INVISIBLE, MainActivity.updateDialog.getVisibility());
+	}
+
+	private static TextView text(View v, String s) {
+		if (v instanceof TextView && s.equals(((TextView) v).getText().toString()))
+			return (TextView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = text(((ViewGroup) v).getChildAt(i), s);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+}
