@@ -107,8 +107,8 @@ public class SkyLocalService extends SkyService {
 
     /**
      * Prefers the disk list without the internal SD card and falls back to the full list. Returns
-     * "" when no entry matches path. An unlabeled match gets "磁盘" plus a counter that only grows
-     * on matches, so one match gives "磁盘1".
+     * "" when no entry matches path. An unlabeled match gets "磁盘" plus its place among the
+     * unlabeled entries, so the second unlabeled disk gives "磁盘2".
      */
     public synchronized String getDisksName(String path) {
         Log.i("CRuby", "get disks info --------------");
@@ -123,9 +123,11 @@ public class SkyLocalService extends SkyService {
             if (diskByte != null && diskByte.size() > 0) {
                 for (String dinfo : diskByte) {
                     SkySystemUtil.ExternDiskInfo disk = new SkySystemUtil.ExternDiskInfo(dinfo);
+                    if (disk.diskInfo.label == null || disk.diskInfo.label.equals("")) {
+                        nameIndex++;
+                    }
                     if (path.equals(disk.diskInfo.path.toString())) {
                         if (disk.diskInfo.label == null || disk.diskInfo.label.equals("")) {
-                            nameIndex++;
                             pdisk = "磁盘" + nameIndex;
                         } else {
                             pdisk = disk.diskInfo.label;
