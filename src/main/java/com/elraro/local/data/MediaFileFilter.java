@@ -21,7 +21,7 @@ public class MediaFileFilter implements FileFilter {
 	private String[] FILTER_NAMES={"lost.dir","system volume information","$recycle.bin","recycle","recycler"};
 	private String[] PIC_SUFFIXS={"jpg","jpeg","png","bmp","gif"};
 	private String[] VIDEO_SUFFIXS={"avi", "dat", "mpeg", "mpe", "mpg", "vob", "mp4", "mov","mkv","ts","tp","m2ts","mts","m4v","f4v","flv","wmv","wm","rmvb","rm","asf","3gp"};
-	private String[] MUSIC_SUFFIXS={"mp3","wav","ogg","midi","aac","m4a","wma","fla"};
+	private String[] MUSIC_SUFFIXS={"mp3","wav","ogg","midi","aac","m4a","wma","flac"};
 	private String[] OTHER_SUFFIXS={"zip","apk"};
 	
 	public MediaFileFilter(FILTER_TYPE type,boolean enableDir){

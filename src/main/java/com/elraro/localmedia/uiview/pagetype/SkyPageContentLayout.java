@@ -742,7 +742,7 @@ public class SkyPageContentLayout extends FrameLayout {
 				// items are visible. With 8 items the edges are 4 (top) and 12 (bottom); a single
 				// row ends at currentItemCount - 1. Full pages always end at 4 and 14.
 				if (currentPage + 1 == totlePageCount && lastPageCount > 0) {
-					if (currentItemCount > 6) {
+					if (currentItemCount > 5) {
 						if (id == 4 || id == currentItemCount + 4) {
 							showNextPage(id);
 						} else {
@@ -1058,22 +1058,12 @@ public class SkyPageContentLayout extends FrameLayout {
 			switch (v.getId()) {
 			case 1234:// 左
 				Log.i("MainActivity", "-----------PREV_PAGE---------");
-				getCurrentPage().currentPage--;
-				if (isRootPath) {
-					pageRootContent.showPreView(getCurrentPage().currentPage, totlePageCount, currentData);
-				} else {
-					pageContent.showPreView(getCurrentPage().currentPage, totlePageCount, currentData);
-				}
+				showPrePage(0);
 				break;
 
 			case 2234:// 右
 				Log.i("MainActivity", "-----------NEXT_PAGE---------");
-				getCurrentPage().currentPage++;
-				if (isRootPath) {
-					pageRootContent.showNextView(getCurrentPage().currentPage, totlePageCount, currentData);
-				} else {
-					pageContent.showNextView(getCurrentPage().currentPage, totlePageCount, currentData);
-				}
+				showNextPage(4);
 
 				break;
 			}
