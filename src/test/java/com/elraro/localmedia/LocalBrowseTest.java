@@ -148,13 +148,13 @@ public class LocalBrowseTest {
 
 	/** The texts shown in the top bar: the titles at a root, the location bar elsewhere. */
 	private List<String> topTexts() {
-		return texts(find(content, SkyPageTopLayout.class), new ArrayList<String>());
+		return texts(find(content, SkyPageTopLayout.class));
 	}
 
-	private static List<String> texts(View v, List<String> out) {
-		if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString().trim());
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			texts(((ViewGroup) v).getChildAt(i), out);
+	/** The shown texts, trimmed: the location bar indents its path. */
+	private static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		for (String t : Start.texts(v)) out.add(t.trim());
 		return out;
 	}
 
@@ -296,10 +296,10 @@ public class LocalBrowseTest {
 		screen("local_empty");
 		BaseItemView empty = tile("empty");
 		assertTrue(empty.getContentTipsState());
-		assertTrue(texts(empty, new ArrayList<String>()).contains(activity.getString(R.string.no_content_tips)));
+		assertTrue(texts(empty).contains(activity.getString(R.string.no_content_tips)));
 		assertEquals("a_dir", tiles().get(0));
 		Start.settle(1500); // the shade hides itself
-		assertFalse(texts(empty, new ArrayList<String>()).contains(activity.getString(R.string.no_content_tips)));
+		assertFalse(texts(empty).contains(activity.getString(R.string.no_content_tips)));
 		key(KeyEvent.KEYCODE_BACK, 1); // the empty folder left no level behind
 		assertEquals(asList("Label", "磁盘1"), tiles());
 		tile("磁盘1").performClick(); // an empty disk is empty too

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 14 (mount dialog through the receiver and SkyLocalService) and 16 (MountDialogViewOld). */
@@ -60,20 +58,6 @@ public class MountTest {
 		return start;
 	}
 
-	private static void texts(View v, List<String> out) {
-		if (v instanceof TextView && v.isShown())
-			out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				texts(((ViewGroup) v).getChildAt(i), out);
-	}
-
-	private static List<String> texts(View v) {
-		List<String> out = new ArrayList<>();
-		texts(v, out);
-		return out;
-	}
-
 	/** The showing mount dialog. SkyLocalService shows none while /proc/uptime is under 120 s. */
 	private static Dialog dialog() throws Exception {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -101,8 +85,8 @@ public class MountTest {
 		Dialog dialog = dialog();
 		View decor = dialog.getWindow().getDecorView();
 		Start.saveScreen(decor, "target/mount_dialog.png");
-		assertTrue(texts(decor).toString(), texts(decor).contains(mounted("MyDisk")));
-		assertFalse(texts(main.get().getWindow().getDecorView()).contains("MyDisk"));
+		assertTrue(Start.texts(decor).toString(), Start.texts(decor).contains(mounted("MyDisk")));
+		assertFalse(Start.texts(main.get().getWindow().getDecorView()).contains("MyDisk"));
 
 		View open = null;
 		for (View v : decor.getTouchables())
@@ -117,7 +101,7 @@ public class MountTest {
 
 		main.newIntent(launch);
 		Start.settle(3000);
-		List<String> root = texts(main.get().getWindow().getDecorView());
+		List<String> root = Start.texts(main.get().getWindow().getDecorView());
 		Start.saveScreen(main.get().getWindow().getDecorView(), "target/mount_reload.png");
 		assertTrue(root.toString(), root.contains("MyDisk") && root.contains("Old"));
 	}
@@ -154,7 +138,7 @@ public class MountTest {
 		Start.host();
 		broadcast(MOUNTED, "file:///mnt/usb/sdb1");
 		View decor = dialog().getWindow().getDecorView();
-		assertTrue(texts(decor).toString(), texts(decor).contains(mounted("磁盘2")));
+		assertTrue(Start.texts(decor).toString(), Start.texts(decor).contains(mounted("磁盘2")));
 	}
 
 	@Test

@@ -124,22 +124,15 @@ public class NetworkBrowseTest {
 		return until(() -> tiles().equals(names), 15000);
 	}
 
-	private View text(View in, String text) {
-		for (View v : views(in, TextView.class, new ArrayList<View>()))
-			if (((TextView) v).getText().toString().equals(text))
-				return v;
-		return null;
-	}
-
 	/** Right on the local title switches to the DLNA title, as the remote does. */
 	private void openDlna() throws InterruptedException {
-		text(activity.getWindow().getDecorView(), activity.getString(R.string.local))
+		Start.text(activity.getWindow().getDecorView(), activity.getString(R.string.local))
 				.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		Start.settle(600);
 	}
 
 	private void refresh() {
-		((View) text(activity.getWindow().getDecorView(), activity.getString(R.string.share_refresh)).getParent())
+		((View) Start.text(activity.getWindow().getDecorView(), activity.getString(R.string.share_refresh)).getParent())
 				.performClick();
 	}
 
@@ -194,7 +187,7 @@ public class NetworkBrowseTest {
 		assertTrue(shows(List.of("Films", host)));
 		click(host);
 		assertTrue(until(() -> login() != null, 5000));
-		assertTrue(text(login(), "smb://127.0.0.1/") != null);
+		assertTrue(Start.text(login(), "smb://127.0.0.1/") != null);
 		Start.saveScreen(activity.getWindow().getDecorView(), "target/smblogin.png");
 		back();
 		assertTrue("BACK cancels", until(() -> login() == null, 3000));

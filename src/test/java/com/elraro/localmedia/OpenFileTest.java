@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elraro.local.base.MediaItem;
@@ -78,23 +77,10 @@ public class OpenFileTest {
 	}
 
 	private void click(String title) throws Exception {
-		BaseItemView t = tile(activity.getWindow().getDecorView(), title);
+		BaseItemView t = Start.tile(activity.getWindow().getDecorView(), title);
 		assertNotNull("no tile " + title, t);
 		t.performClick();
 		Start.settle(1500);
-	}
-
-	private static BaseItemView tile(View v, String title) {
-		if (v instanceof BaseItemView && v.isShown()
-				&& title.equals(((BaseItemView) v).title.getText().toString()))
-			return (BaseItemView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				BaseItemView t = tile(((ViewGroup) v).getChildAt(i), title);
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 
 	private static String toast() {
@@ -150,7 +136,7 @@ public class OpenFileTest {
 		launch(zip, "sub/" + zip, "other.zip");
 		click("USB");
 		// only zips whose names hold the model and type are listed
-		assertNull(tile(activity.getWindow().getDecorView(), "other.zip"));
+		assertNull(Start.tile(activity.getWindow().getDecorView(), "other.zip"));
 		click(zip);
 		assertEquals(View.VISIBLE, MainActivity.updateDialog.getVisibility());
 		Start.saveScreen(activity.getWindow().getDecorView(), "target/update.png");
@@ -158,11 +144,11 @@ public class OpenFileTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Start.settle(500);
 		assertEquals(View.INVISIBLE, MainActivity.updateDialog.getVisibility());
-		assertTrue(tile(activity.getWindow().getDecorView(), zip).hasFocus());
-		assertNotNull(tile(activity.getWindow().getDecorView(), "sub"));
+		assertTrue(Start.tile(activity.getWindow().getDecorView(), zip).hasFocus());
+		assertNotNull(Start.tile(activity.getWindow().getDecorView(), "sub"));
 
 		click(zip);
-		text(MainActivity.updateDialog, activity.getString(R.string.update_ensure)).performClick();
+		Start.text(MainActivity.updateDialog, activity.getString(R.string.update_ensure)).performClick();
 		Start.settle(500);
 		assertEquals(View.INVISIBLE, MainActivity.updateDialog.getVisibility());
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -187,17 +173,5 @@ public class OpenFileTest {
 		FileBrowserManager.getInstance().load(other, null, 10);
 		assertEquals(activity.getString(R.string.noupdate_zip_tips), toast());
 		assertEquals(View.INVISIBLE, MainActivity.updateDialog.getVisibility());
-	}
-
-	private static TextView text(View v, String s) {
-		if (v instanceof TextView && s.equals(((TextView) v).getText().toString()))
-			return (TextView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = text(((ViewGroup) v).getChildAt(i), s);
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 }

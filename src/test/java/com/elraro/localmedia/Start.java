@@ -10,6 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elraro.localmedia.uiview.metroview.BaseItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,8 @@ import org.teleal.cling.android.browser.BrowserUpnpService;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start: does under Robolectric what the TV's Android does for the app and nothing more. It
@@ -63,6 +69,48 @@ public class Start {
 		try (FileOutputStream out = new FileOutputStream(path)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/** The first shown tile under v whose title is title, or null. */
+	public static BaseItemView tile(View v, String title) {
+		if (v instanceof BaseItemView && v.isShown()
+				&& title.equals(((BaseItemView) v).title.getText().toString()))
+			return (BaseItemView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				BaseItemView t = tile(((ViewGroup) v).getChildAt(i), title);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	/** The first shown TextView under v whose text is s, or null. */
+	public static TextView text(View v, String s) {
+		if (v instanceof TextView && v.isShown() && s.equals(((TextView) v).getText().toString()))
+			return (TextView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = text(((ViewGroup) v).getChildAt(i), s);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	/** The texts of the shown TextViews under v, in tree order. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		texts(v, out);
+		return out;
+	}
+
+	private static void texts(View v, List<String> out) {
+		if (v instanceof TextView && v.isShown())
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts(((ViewGroup) v).getChildAt(i), out);
 	}
 
 	@Test

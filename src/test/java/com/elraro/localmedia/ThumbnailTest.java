@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.elraro.localmedia.uiview.metroview.BaseItemView;
 
@@ -76,22 +74,9 @@ public class ThumbnailTest {
 	}
 
 	private BaseItemView tile(String title) {
-		BaseItemView t = find(activity.getWindow().getDecorView(), title);
+		BaseItemView t = Start.tile(activity.getWindow().getDecorView(), title);
 		assertNotNull("no tile " + title, t);
 		return t;
-	}
-
-	private static BaseItemView find(View v, String title) {
-		if (v instanceof BaseItemView && v.isShown()
-				&& title.equals(((BaseItemView) v).title.getText().toString()))
-			return (BaseItemView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				BaseItemView t = find(((ViewGroup) v).getChildAt(i), title);
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 
 	private int iconOf(String title) {
