@@ -4,6 +4,7 @@ package com.obbetia.util;
 import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.drawable.InsetDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -14,14 +15,17 @@ public class MyFocusFrame extends View {
     private TimeInterpolator interpolator;
     private ValueAnimator animator;
 
-    /** shadowWidth: how far the frame reaches past a view on each side in changeFocusPos(View). */
+    /**
+     * shadowWidth: the frame image's shadow on each side. The image is drawn that far inside the
+     * frame's bounds, and changeFocusPos(View) reaches that far past the view.
+     */
     public MyFocusFrame(Context context, int shadowWidth) {
         super(context);
         this.shadowWidth = shadowWidth;
     }
 
     public void setImgResourse(int resId) {
-        setBackgroundResource(resId);
+        setBackground(new InsetDrawable(getContext().getDrawable(resId), shadowWidth));
     }
 
     public void setAnimDuration(long duration) {
