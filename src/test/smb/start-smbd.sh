@@ -22,13 +22,14 @@ mkdir -p $STATE/private $STATE/lock $STATE/state $STATE/cache $STATE/run $STATE/
 chmod 700 $STATE/private
 rm -rf $STATE/share
 cp -r "$DIR/share" $STATE/share
+cp "$DIR/smb.conf" $STATE/smb.conf
 chmod -R a+rX $STATE/share
 chmod 755 $STATE
 
 id tester >/dev/null 2>&1 || useradd -M -s /usr/sbin/nologin tester
-printf 'secret123\nsecret123\n' | smbpasswd -c "$DIR/smb.conf" -s -a tester >/dev/null
+printf 'secret123\nsecret123\n' | smbpasswd -c $STATE/smb.conf -s -a tester >/dev/null
 
-/usr/sbin/smbd -D -s "$DIR/smb.conf"
+/usr/sbin/smbd -D -s $STATE/smb.conf
 
 # Wait until it answers on 127.0.0.1:445.
 i=0

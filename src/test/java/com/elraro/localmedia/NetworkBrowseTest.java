@@ -32,12 +32,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -231,9 +233,15 @@ public class NetworkBrowseTest {
 		assertEquals("http://127.0.0.1:8889/smb=tester%3Asecret123%40127.0.0.1%2Fmedia%2Fmovie.mp4",
 				play.getDataString());
 		assertEquals("video/*", play.getType());
+		byte[] movie = Files.readAllBytes(new File("src/test/smb/share/movie.mp4").toPath());
 		try (InputStream in = new URL(play.getDataString()).openStream()) {
-			assertArrayEquals(Files.readAllBytes(new File("src/test/smb/share/movie.mp4").toPath()),
-					in.readAllBytes());
+			assertArrayEquals(movie, in.readAllBytes());
 		}
+		// a player seeking asks for a part
+		HttpURLConnection part = (HttpURLConnection) new URL(play.getDataString()).openConnection();
+		part.setRequestProperty("Range", "bytes=10-19");
+		assertEquals(206, part.getResponseCode());
+		assertEquals("bytes 10-19/" + movie.length, part.getHeaderField("Content-Range"));
+		assertArrayEquals(Arrays.copyOfRange(movie, 10, 20), part.getInputStream().readAllBytes());
 	}
 }
