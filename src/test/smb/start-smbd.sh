@@ -1,6 +1,7 @@
 #!/bin/bash
 # Starts the test smbd on 127.0.0.1:445 (run as root, Debian samba installed).
-# State lives in /tmp/elraro-smbd; user "tester", password "secret123", share "media".
+# State lives in /tmp/elraro-smbd; user "tester", password "secret123", share "media"; user
+# "demo_user" is the account of the app's SMBLOGIN command.
 # A second run while smbd runs does nothing. "start-smbd.sh stop" stops it.
 set -e
 DIR=$(cd "$(dirname "$0")" && pwd)
@@ -28,6 +29,8 @@ chmod 755 $STATE
 
 id tester >/dev/null 2>&1 || useradd -M -s /usr/sbin/nologin tester
 printf 'secret123\nsecret123\n' | smbpasswd -c $STATE/smb.conf -s -a tester >/dev/null
+id demo_user >/dev/null 2>&1 || useradd -M -s /usr/sbin/nologin demo_user
+printf 'PASSWORD_PLACEHOLDER\nPASSWORD_PLACEHOLDER\n' | smbpasswd -c $STATE/smb.conf -s -a demo_user >/dev/null
 
 /usr/sbin/smbd -D -s $STATE/smb.conf
 

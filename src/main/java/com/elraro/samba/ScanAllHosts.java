@@ -16,10 +16,10 @@ public class ScanAllHosts extends Observable implements Observer, Runnable {
 	private final String TAG = "shen";
 
 	private int[] portsToScan;
-	private int portsScanned = 0;
+	private volatile int portsScanned = 0;
 	private int resultsPending = 0;
-	private boolean running = false;
-	private boolean stopped = false;
+	private volatile boolean running = false;
+	private volatile boolean stopped = false;
 	private int total = 0;
 	
 	private SambaScan host;

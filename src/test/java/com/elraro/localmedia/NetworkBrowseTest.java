@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elraro.browser.samba.SambaFileBrowser;
+import com.elraro.local.base.MediaItem;
+import com.elraro.localmedia.dlna.DeviceList;
+import com.elraro.localmedia.dlna.OldDlnaBrowser;
 import com.elraro.localmedia.uiview.metroview.BaseItemView;
 import com.elraro.localmedia.uiview.pagetype.SmbLoginLayout;
 import com.elraro.samba.SambaScan;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.teleal.cling.model.meta.Device;
 
 import java.io.File;
 import java.io.IOException;
@@ -172,6 +177,15 @@ public class NetworkBrowseTest {
 				play.getStringArrayExtra("playlist"));
 		click("sub");
 		assertTrue(tiles().toString(), shows(List.of("c.mp4")));
+
+		assertTrue(OldDlnaBrowser.getInstance().checkNetIsConnected());
+		// a server list handed in as an array still takes and drops servers
+		DeviceList servers = DeviceList.getInstance();
+		Device server = servers.getDevices()[0];
+		servers.setDevices(servers.getDevices());
+		servers.addDevice(server);
+		servers.rmvDevice(server);
+		assertEquals(0, servers.getSize());
 	}
 
 	@Test
@@ -194,6 +208,15 @@ public class NetworkBrowseTest {
 		back();
 		assertTrue("BACK cancels", until(() -> login() == null, 3000));
 		assertEquals(List.of("Films", host), tiles());
+
+		// the platform's login command, with its own account, opens the host too
+		click(host);
+		assertTrue(until(() -> login() != null, 5000));
+		SambaFileBrowser.getInstance().handleSkyCmd(new MediaItem(), "SMBLOGIN", null);
+		assertTrue(tiles().toString(), shows(List.of("IPC$", "media")));
+		assertNull(login());
+		back();
+		assertTrue(shows(List.of("Films", host)));
 
 		click(host);
 		assertTrue(until(() -> login() != null, 5000));

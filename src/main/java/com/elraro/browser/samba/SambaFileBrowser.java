@@ -36,8 +36,8 @@ public class SambaFileBrowser extends FileBrowserLoader implements Observer {
     private static List<SambaDevice> devicelist = null;
     private static jcifs.smb.SmbFile[] mFilelist = null;
     private static String currentFilepath = null;
-    private static boolean login = false;
-    private static boolean loginResult = false;
+    private static volatile boolean login = false;
+    private static volatile boolean loginResult = false;
     private static SambaScan mScan = null;
     private static SambaClient mHost = null;
     private static SambaFileBrowser instance = null;
@@ -222,9 +222,10 @@ public class SambaFileBrowser extends FileBrowserLoader implements Observer {
 
                     parent.setUrl(urlwithnamepass);
 
-                    login = true;
-
+                    // The result is set before login, which releases checkIn's wait.
                     loginResult = true;
+
+                    login = true;
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -265,10 +266,13 @@ public class SambaFileBrowser extends FileBrowserLoader implements Observer {
             Log.i(TAG, "username:" + username);
             String urlwithnamepass = mHost.insertUsername(currentFilepath, username, password);
             try {
-                item_for_exec.setUrl(urlwithnamepass);
                 Log.i(TAG, "item_for_reload url" + currentFilepath);
 
                 mFilelist = mHost.listFiles(urlwithnamepass);
+
+                item_for_exec.setUrl(urlwithnamepass);
+
+                loginResult = true;
 
                 login = true;
             } catch (Exception e) {
@@ -358,14 +362,15 @@ public class SambaFileBrowser extends FileBrowserLoader implements Observer {
             if(item_for_reload.equals(rootItem))
             {
                 Log.i(TAG, "isRootSkyMediaItem");
-                // The device list is read only after the scan finishes; interrupts during this
-                // wait are swallowed, so the loop keeps waiting.
+                // The device list is read only after the scan finishes; an interrupt ends the wait
+                // and the load.
                 while (mScan.isUpdating()) {
                     try {
                         Thread.sleep(500);
                         Log.i(TAG, "wait...");
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
                 devicelist = mScan.getSmbDeviceList();

@@ -38,7 +38,7 @@ public class DeviceList {
     /**
      * Returns a copy as an array. An empty list gives a zero-length array, never null.
      */
-    public Device[] getDevices() {
+    public synchronized Device[] getDevices() {
         if (devices.size() == 0)
             return new Device[0];
         Device[] serversSet = devices.toArray(new Device[devices.size()]);
@@ -46,7 +46,7 @@ public class DeviceList {
     }
 
     public void setDevices(Device[] devs) {
-        devices = Arrays.asList(devs);
+        devices = new ArrayList<Device>(Arrays.asList(devs));
     }
 
     /**
@@ -73,7 +73,7 @@ public class DeviceList {
     /**
      * Names follow list order, so index i matches getDevices()[i].
      */
-    public CharSequence[] getDeviceNames() {
+    public synchronized CharSequence[] getDeviceNames() {
         CharSequence[] names = new CharSequence[devices.size()];
         for (int i = 0; i < devices.size(); i++) {
             names[i] = devices.get(i).getDetails().getFriendlyName();
@@ -120,7 +120,7 @@ public class DeviceList {
         Log.i(TAG, "after rmvDevice devices size:" + devices.size());
     }
 
-    public void rmvAllDevice() {
+    public synchronized void rmvAllDevice() {
         devices.clear();
     }
 
@@ -132,7 +132,7 @@ public class DeviceList {
     /**
      * Returns null when the list is empty or no UDN matches.
      */
-    public Device getDevice(String udn) {
+    public synchronized Device getDevice(String udn) {
         if (devices != null && devices.size() > 0) {
             Device dev = null;
             Iterator<Device> it = devices.iterator();

@@ -13,6 +13,7 @@ import com.elraro.browser.samba.SambaFileBrowser;
 import com.elraro.local.base.MediaItem;
 import com.elraro.local.data.FileBrowserLoader;
 import com.elraro.local.data.Filter;
+import com.elraro.localmedia.SkyLocalService;
 import com.elraro.net.api.NetApiForCommon;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class OldDlnaBrowser extends FileBrowserLoader {
     private AndroidUpnpService upnpService = null;
     private DeviceListener registryListener = null;
     private Device currentDevice = null;
-    private boolean loadCompleted = false;
+    private volatile boolean loadCompleted = false;
     private List<MediaItem> tmp_mediaitems = null;
     private boolean netConnected = false;
     private NetApiForCommon netApi = null;
@@ -67,6 +68,7 @@ public class OldDlnaBrowser extends FileBrowserLoader {
     @Override
     public void init() {
         needClearLevelCache = true;
+        netApi = new NetApiForCommon(SkyLocalService.getListener());
         tmp_mediaitems = new ArrayList<MediaItem>();
         registryListener = new DeviceListener();
         serviceConnection = new ServiceConnection() {
@@ -203,6 +205,7 @@ public class OldDlnaBrowser extends FileBrowserLoader {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                throw e;
                             }
                         } while (loadCompleted == false);
                         parent.setTotalChild(tmp_mediaitems.size());
@@ -318,13 +321,16 @@ public class OldDlnaBrowser extends FileBrowserLoader {
         int j = 0;
         int k = 0;
         List<MediaItem> tmp = new ArrayList<MediaItem>();
-        for (MediaItem item : tmp_mediaitems) {
-            if (item.getMediaType() == current.getMediaType()) {
-                ++k;
-                tmp.add(tmp_mediaitems.get(j));
-            }
-            ++j;
+        // Held against a browse reply that refills the list meanwhile.
+        synchronized (tmp_mediaitems) {
+            for (MediaItem item : tmp_mediaitems) {
+                if (item.getMediaType() == current.getMediaType()) {
+                    ++k;
+                    tmp.add(tmp_mediaitems.get(j));
+                }
+                ++j;
 
+            }
         }
         Log.e(tag, "list all=====" + j);
         Log.e(tag, "list ok =====" + k);
@@ -427,17 +433,19 @@ public class OldDlnaBrowser extends FileBrowserLoader {
          * content is non-null.
          */
         public void received(ActionInvocation actionInvocation, DIDLContent didl) {
-            tmp_mediaitems.clear();
-            if (didl != null) {
-                List<Container> containers = didl.getContainers();
-                List<Item> items = didl.getItems();
-                if (containers != null && containers.size() > 0)
-                    parseContainers(containers);
-                if (items != null && items.size() > 0)
-                    parseItems(items);
+            synchronized (tmp_mediaitems) {
+                tmp_mediaitems.clear();
+                if (didl != null) {
+                    List<Container> containers = didl.getContainers();
+                    List<Item> items = didl.getItems();
+                    if (containers != null && containers.size() > 0)
+                        parseContainers(containers);
+                    if (items != null && items.size() > 0)
+                        parseItems(items);
 
-                loadCompleted = true;
+                    loadCompleted = true;
 
+                }
             }
 
         }
@@ -518,8 +526,10 @@ public class OldDlnaBrowser extends FileBrowserLoader {
         public void failure(ActionInvocation invocation,
                             UpnpResponse operation, String defaultMsg) {
 
-            tmp_mediaitems.clear();
-            loadCompleted = true;
+            synchronized (tmp_mediaitems) {
+                tmp_mediaitems.clear();
+                loadCompleted = true;
+            }
 
         }
 
