@@ -44,7 +44,7 @@ public class SkyLocalService extends SkyService {
     private SimpleWebServer2 webServer = null;
     private Dialog mDialog;
     private MountDialogView mDialogView;
-    private boolean initOk = false;
+    private volatile boolean initOk = false;
     /**
      * Held weakly so this static field does not keep the service alive; getListener returns null
      * once the referent is collected.
@@ -382,13 +382,11 @@ public class SkyLocalService extends SkyService {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 11) {
-                // Mount handling waits until onCmdConnectorInit has set initOk.
-                while (!SkyLocalService.this.initOk) {
-                    try {
-                        Thread.sleep(10L);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                // Mount handling waits until onCmdConnectorInit has set initOk: until then the
+                // message comes back every 10 ms, so the looper stays free for the init.
+                if (!SkyLocalService.this.initOk) {
+                    sendMessageDelayed(Message.obtain(msg), 10L);
+                    return;
                 }
                 if (SkyLocalService.this.shouldJudgeBootUpTime()) {
                     return;

@@ -4,7 +4,9 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,11 +14,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elraro.browser.samba.SambaFileBrowser;
+import com.elraro.local.base.MediaItem;
+import com.elraro.local.data.FileBrowserData;
+import com.elraro.local.data.FileBrowserLoader;
 import com.elraro.local.data.FileBrowserManager;
+import com.elraro.local.data.Filter;
+import com.elraro.local.data.ILoadListener;
 import com.elraro.local.data.LocalFileBrowser;
 import com.elraro.localmedia.dlna.OldDlnaBrowser;
+import com.elraro.localmedia.uiview.contentpage.SkyPageFlipperContent;
 import com.elraro.localmedia.uiview.metroview.BaseItemView;
 import com.elraro.localmedia.uiview.metroview.MetroLayout;
+import com.elraro.localmedia.uiview.metroview.MetroView;
+import com.elraro.localmedia.uiview.pagetype.SkyFullScreenPageLayout;
 import com.elraro.localmedia.uiview.pagetype.SkyPageBottomLayout;
 import com.elraro.localmedia.uiview.pagetype.SkyPageContentLayout;
 import com.elraro.localmedia.uiview.pagetype.SkyPageTopLayout;
@@ -40,9 +50,13 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 1-5 and 15: the root of local disks, browsing, paging, BACK, empty folders, disk changes. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +71,66 @@ public class LocalBrowseTest {
 	private static final String FILES = "m00.flac m01.avi M02.mp3 m03.mp4 m04.mp4 m05.mp4 m06.mp4 m07.mp4 m08.mp4"
 			+ " m09.mp4 m10.mp4 m11.mp4 m12.mp4 m13.mp4 m14.mp4 m15.mp4 m16.mp4 m17.mp4 m18.mp4 m19.mp4 m20.mp4 m21.mp4"
 			+ " m22.mp4";
+
+	/**
+	 * A loader of made-up folders of 3 items whose threads meet where the cases need: "slow" lists
+	 * only once let go, deaf to interrupts like a slow share, and a preload of "pre" waits in
+	 * checkIn until a load of it gets there, then for that load's page (2 s each at most).
+	 */
+	static class SlowLoader extends FileBrowserLoader implements FileBrowserLoader.IFileBrowserLoader {
+		final MediaItem slow = item("slow"), pre = item("pre"), other = item("other");
+		final CountDownLatch inSlow = new CountDownLatch(1), letGo = new CountDownLatch(1),
+				loadChecked = new CountDownLatch(1), preloading = new CountDownLatch(1), paged = new CountDownLatch(1);
+		final List<MediaItem> received = new CopyOnWriteArrayList<MediaItem>();
+
+		static MediaItem item(String name) {
+			MediaItem i = new MediaItem();
+			i.setName(name);
+			i.setUrl(name);
+			i.setFileType(MediaItem.FileType.DIR);
+			i.setFrom("slow");
+			return i;
+		}
+
+		private boolean preloads() {
+			return Thread.currentThread() instanceof PreLoadThread;
+		}
+
+		public boolean checkIn(MediaItem node, boolean s) throws InterruptedException {
+			if (node == pre && preloads()) loadChecked.await(2, TimeUnit.SECONDS);
+			else if (node == pre) loadChecked.countDown();
+			return true;
+		}
+
+		public MediaItem[] loadData(MediaItem node, int count, Filter f) throws InterruptedException {
+			if (count > 0) {
+				paged.countDown();
+				return null;
+			}
+			if (node == slow) inSlow.countDown();
+			while (node == slow && letGo.getCount() > 0) Thread.onSpinWait();
+			if (node == pre && preloads()) {
+				preloading.countDown();
+				paged.await(2, TimeUnit.SECONDS);
+			} else if (node == pre) preloading.await(2, TimeUnit.SECONDS);
+			return new MediaItem[] { item(node.getName() + 1), item(node.getName() + 2), item(node.getName() + 3) };
+		}
+
+		public void onReceived(FileBrowserData data, MediaItem[] items, ILoadListener c, Filter f, int page, int n) {
+			received.add(data.getParent());
+		}
+
+		public void onStateChanged(STATECHANGED state, MediaItem node, String filter) {}
+		public void needBack(MediaItem item) {}
+		public boolean setOpenCache() { return true; }
+		public boolean setNeedPreLoad() { return true; }
+		public boolean setNeedClearCache() { return false; }
+		public void init() {}
+		public boolean checkInBeforeExec(MediaItem node) { return true; }
+		public MediaItem[] preLoadData(MediaItem node, int count) { return null; }
+		public MediaItem getRootNode() { return null; }
+		public String getDataFromType() { return "slow"; }
+	}
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -189,6 +263,11 @@ public class LocalBrowseTest {
 				LocalFileBrowser.getInstance().getDataFromType(), OldDlnaBrowser.getInstance().getDataFromType(),
 				SambaFileBrowser.getInstance().getDataFromType())));
 		assertTrue(LocalFileBrowser.getInstance().connectServer("http://127.0.0.1:8889/", new StringBuffer(), 5, 5));
+		// a load cancelled before the root's first result has no level to go back to
+		FileBrowserManager.getInstance().load(LocalFileBrowser.getInstance().getRootNode(), null, 4);
+		FileBrowserManager.getInstance().cancelLoad();
+		Start.settle(1500);
+		assertEquals(asList("Label", "磁盘1"), tiles());
 	}
 
 	@Test
@@ -204,6 +283,11 @@ public class LocalBrowseTest {
 		assertEquals(asList("inner.mp3"), tiles());
 		assertEquals(asList("\\Label\\a_dir"), topTexts());
 		assertEquals(page(1, 1), pageNum());
+		// a dangling link is neither file nor folder: it sorts among the files
+		File d = folder("sort", "c/", "a.mp4"), link = new File(d, "b.mp4");
+		Files.createSymbolicLink(link.toPath(), new File(d, "gone").toPath());
+		assertEquals(asList(new File(d, "c"), new File(d, "a.mp4"), link), asList(
+				LocalFileBrowser.getInstance().getSortFiles(new File[] { new File(d, "a.mp4"), link, new File(d, "c") })));
 	}
 
 	@Test
@@ -339,5 +423,70 @@ public class LocalBrowseTest {
 		assertEquals(asList("n.mp4"), tiles());
 		key(KeyEvent.KEYCODE_BACK, 1);
 		assertEquals(asList("New", "Label"), tiles());
+		// the disk of the last folder shown is removed after the browser exited
+		click("Label");
+		FileBrowserManager.getInstance().exit();
+		System.setProperty("SKY_CFG_DISKINFO_SETTING", d3 + "|New");
+		Start.localService.get().onHandler("", removed, path(d1));
+		Start.settle(2000);
+		assertEquals(asList("New"), tiles());
+	}
+
+	/** A load that meets a running preload of its folder, or a cancelled load, delivers each page once. */
+	@Test
+	public void overlappingLoadsDeliverEachPageOnce() throws Exception {
+		launch(folder("d1") + "|Label");
+		SlowLoader l = new SlowLoader();
+		l.init(activity, l, "slow");
+		l.preLoad(l.pre);
+		FileBrowserData d = l.load(l.pre, 0, 3, null, null);
+		for (int t = 0; t < 100 && !(d.isPreLoadDone && l.received.size() > 0); t++) Thread.sleep(100);
+		Thread.sleep(600);
+		assertEquals(3, d.getTotal());
+		assertEquals(asList(l.pre), l.received);
+
+		l = new SlowLoader();
+		l.init(activity, l, "slow");
+		l.load(l.slow, 0, 3, null, null);
+		assertTrue(l.inSlow.await(2, TimeUnit.SECONDS));
+		l.load(l.other, 0, 3, null, null);
+		for (int t = 0; t < 20 && l.received.isEmpty(); t++) Thread.sleep(100);
+		l.letGo.countDown();
+		Thread.sleep(1000);
+		assertEquals(asList(l.other), l.received);
+	}
+
+	/** Tile layouts: a deleted tile's followers move up under new ids, a title view has no tag, a
+	 * MetroView made with its content finds it, and a 6-tile page focuses its lower row. */
+	@Test
+	public void tileLayoutsKeepIdsAndFocus() throws Exception {
+		launch(folder("d1") + "|Label");
+		MetroLayout m = new MetroLayout(activity);
+		m.setSize(1, 0, 0);
+		List<BaseItemView> row = new ArrayList<BaseItemView>();
+		for (int i = 0; i < 4; i++) {
+			row.add(new BaseItemView(activity, 100, 100, false));
+			m.addSubView(row.get(i), 0, i);
+		}
+		m.DeleteView(0, 1);
+		assertEquals(asList(row.get(0), row.get(2), row.get(3), null),
+				asList(m.QueryView(0), m.QueryView(1), m.QueryView(2), m.QueryView(3)));
+		assertEquals(row.get(0).getWidthSize() + 40, row.get(2).getXPostion());
+		m.addTitleView(new TextView(activity));
+		m.setIndexViewFocus("2");
+		assertTrue(row.get(3).isFocused());
+
+		TextView inner = new TextView(activity);
+		inner.setId(7);
+		assertEquals(inner, new MetroView(activity, inner, 100, 100).findContentViewById(7));
+
+		SkyFullScreenPageLayout page = new SkyFullScreenPageLayout(activity, SkyPageFlipperContent.TOP_BOTTOM);
+		List<MediaItem> six = new ArrayList<MediaItem>();
+		for (int i = 0; i < 6; i++) six.add(SlowLoader.item("f" + i));
+		MediaItem parent = SlowLoader.item("six");
+		parent.setFocus(3);
+		page.refreshPageData(six, parent, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(10, page.getFocusViewID());
 	}
 }

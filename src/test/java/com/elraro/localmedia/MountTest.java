@@ -23,9 +23,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.teleal.cling.android.browser.BrowserUpnpService;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 /** Jobs 14 (mount dialog through the receiver and SkyLocalService) and 16 (MountDialogViewOld). */
@@ -129,6 +131,21 @@ public class MountTest {
 		} finally {
 			main.pause();
 		}
+	}
+
+	/** A mount that comes before the platform's connector is ready waits for it, leaving the looper free. */
+	@Test
+	public void mountBeforeConnectorInitShowsItsDialogOnceReady() throws Exception {
+		System.setProperty(DISKS, "/mnt/usb/sda1|MyDisk");
+		Start.bind(BrowserUpnpService.class);
+		Start.localService = Robolectric.buildService(SkyLocalService.class);
+		Start.localService.withIntent(new Intent().putExtra("path", "file:///mnt/usb/sda1").putExtra("action", "add"))
+				.startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Start.localService.create();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View decor = dialog().getWindow().getDecorView();
+		assertTrue(Start.texts(decor).toString(), Start.texts(decor).contains(mounted("MyDisk")));
 	}
 
 	/** An unlabeled disk is named in the dialog as on its root tile: the second one is 磁盘2. */

@@ -11,6 +11,7 @@ import android.app.ActivityThread;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -107,6 +108,13 @@ public class OpenFileTest {
 			assertArrayEquals(new String[] {path}, i.getStringArrayExtra("playlist"));
 		}
 		Start.saveScreen(activity.getWindow().getDecorView(), "target/play.png");
+		// a tap on a touch screen plays once
+		BaseItemView d = Start.tile(activity.getWindow().getDecorView(), "d.mp4");
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+			d.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+		Start.settle(1500);
+		assertEquals(Uri.parse(new File(disk, "d.mp4").getAbsolutePath()), started().getData());
+		assertNull(started());
 	}
 
 	@Test

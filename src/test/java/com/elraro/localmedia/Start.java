@@ -46,7 +46,7 @@ public class Start {
 		localService = bind(SkyLocalService.class);
 	}
 
-	private static <T extends Service> ServiceController<T> bind(Class<T> c) {
+	static <T extends Service> ServiceController<T> bind(Class<T> c) {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, c);
 		ServiceController<T> controller = Robolectric.buildService(c, intent).create();

@@ -17,8 +17,8 @@ public class FileBrowserData {
 	private int count = 0;
 	private int total = 0;
 	private int level = 0;
-	public boolean isPreLoading = false;
-	public boolean isPreLoadDone = false;
+	public volatile boolean isPreLoading = false;
+	public volatile boolean isPreLoadDone = false;
 	private FileBrowserLoader loader = null;
 	public boolean hasFilter = false;
 

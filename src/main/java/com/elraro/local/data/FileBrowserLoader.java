@@ -147,8 +147,8 @@ public abstract class FileBrowserLoader {
 		return currentData;
 	}
 	/**
-	 * The entry goes into cache before the thread starts, so a later load of the same item gets
-	 * this data and its LoadThread waits for the preload.
+	 * The entry goes into cache, marked as preloading, before the thread starts, so a later load
+	 * of the same item gets this data and its LoadThread waits for the preload.
 	 */
 	public void preLoad(MediaItem item){
 		FileBrowserData d = cache.get(item);
@@ -156,6 +156,7 @@ public abstract class FileBrowserLoader {
 			if (openCache && this.needPreLoad) {
 				FileBrowserData fd = new FileBrowserData(this, item);
 				fd.hasFilter = item.isHasFilter();
+				fd.isPreLoading = true;
 				cache.put(item,fd);
 				new PreLoadThread(this, fd,null).start();
 			}
@@ -195,7 +196,7 @@ public abstract class FileBrowserLoader {
 		private int count = 0;
 		protected FileBrowserData d = null;
 		protected boolean needData = true;
-		private Timer timeout = new Timer();
+		private Timer timeout = null;
 		private int times = TIMEOUT;
 		private boolean bEnableTimeout = false;
 		protected FileBrowserLoader loader = null;
@@ -228,6 +229,7 @@ public abstract class FileBrowserLoader {
 					}
 					if (bEnableTimeout) {
 						// count down once a second and interrupt the thread when it reaches zero
+						timeout = new Timer();
 						timeout.schedule(new TimerTask() {
 							@Override
 							public void run() {
@@ -286,7 +288,7 @@ public abstract class FileBrowserLoader {
 	/**
 	 * A newer thread may already be current. Only clear the field if it still points at t.
 	 */
-	private void onLoadingThreadFinish(LoadingThread t) {
+	private synchronized void onLoadingThreadFinish(LoadingThread t) {
 		if (currentThread == t) {
 			currentThread = null;
 		}
@@ -424,12 +426,12 @@ public abstract class FileBrowserLoader {
 			Log.e(tag,"current loading thread end");
 		}
 		/**
-		 * Unlike loadThreadEnd, this ignores needData.
+		 * Like loadThreadEnd, this sends nothing once needData is cleared.
 		 */
 		private void sendDataByEnd() {
 		    Log.i("CRuby_time","************ begin get data 3333"+System.currentTimeMillis());
             if (!hasSend) {
-                if (listener != null) {
+                if (listener != null && needData) {
                         hasSend = true;
                         MediaItem[] items = d.getMediaNodeAt(page, pageSize);
                             Log.i("CRuby_time","************end get data 4444"+System.currentTimeMillis());
@@ -443,9 +445,9 @@ public abstract class FileBrowserLoader {
 			Log.i("CRuby","hasSend:"+hasSend+";has load total :"+d.getTotal());
 			boolean isSend = false;
 			if (!hasSend) {
-				// Sends only when the whole requested page is loaded. Page 2 with pageSize 20
-				// needs 60 items.
-				if (listener != null && d.getTotal() >= (page+1)*pageSize) {
+				// Sends only when the whole requested page is loaded and the request is not
+				// cancelled. Page 2 with pageSize 20 needs 60 items.
+				if (listener != null && needData && d.getTotal() >= (page+1)*pageSize) {
 					hasSend = true;
 					MediaItem[] items = d.getMediaNodeAt(page, pageSize);
 					listener.onReceived(

@@ -202,8 +202,11 @@ public class FileBrowserManager implements FileBrowserLoader.IFileBrowserLoader 
 	 */
 	public void cancelLoad() {
     	currentPage = parentPageIndex;
-		currentItem = stack.peek().item;
-		currentData = stack.peek().data;
+		// Before the first result of a root is pushed there is no level to go back to.
+		if (!stack.isEmpty()) {
+			currentItem = stack.peek().item;
+			currentData = stack.peek().data;
+		}
         Log.i(tag, "cancelLoad ---> current parent item = "
                 + currentItem.getName() + "; -" + currentPage);
 	}
@@ -382,7 +385,7 @@ public class FileBrowserManager implements FileBrowserLoader.IFileBrowserLoader 
                     if (currentItem.getUrl().startsWith(bean.getUrl())) {
                         // 退出
                         stack.clear();
-                        load(currentLoader.getRootNode(), null, 4);
+                        load(LocalFileBrowser.getInstance().getRootNode(), null, 4);
                     } else if (LocalFileBrowser.getInstance().isRootNode(
                             currentItem)) {
                         // At the root, the removed device leaves the list. If the current page

@@ -3,8 +3,8 @@ package com.elraro.local.data;
 import java.io.File;
 
 /**
- * Directories sort before files, and names compare ignoring case. compareTo casts its argument, so
- * anything but a FileWrapper throws ClassCastException.
+ * Directories sort before all other entries, and names compare ignoring case. compareTo casts its
+ * argument, so anything but a FileWrapper throws ClassCastException.
  */
 public class FileWrapper implements Comparable {
     private File file;
@@ -20,14 +20,14 @@ public class FileWrapper implements Comparable {
     @Override
     public int compareTo(Object another) {
         FileWrapper fw = (FileWrapper) another;
-        if (this.file.isDirectory() && fw.getFile().isFile()) {
+        if (this.file.isDirectory() && !fw.getFile().isDirectory()) {
             return -1;
         }
-        if (this.file.isFile() && fw.getFile().isDirectory()) {
+        if (!this.file.isDirectory() && fw.getFile().isDirectory()) {
             return 1;
         }
-        // Entries that are neither file nor directory, such as missing paths, fall through to name
-        // order.
+        // Entries that are neither file nor directory, such as missing paths, sort among the files
+        // by name.
         if (this.file.getName().compareToIgnoreCase(fw.getFile().getName()) > 0) {
             return 1;
         } else if (this.file.getName().compareToIgnoreCase(fw.getFile().getName()) < 0) {

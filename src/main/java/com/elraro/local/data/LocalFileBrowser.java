@@ -436,12 +436,13 @@ public class LocalFileBrowser extends FileBrowserLoader {
 	 */
 	public boolean connectServer(String httpUrl, StringBuffer httpMessage, int connectTimeout, int readTimeout) {
 		boolean ret = false;
+		HttpURLConnection conn = null;
 		try {
 			URL CheckAppURL = new URL(httpUrl);
 			URLConnection con = CheckAppURL.openConnection();
 			con.setConnectTimeout(connectTimeout * 1000);
 			con.setReadTimeout(readTimeout * 1000);
-			HttpURLConnection conn = (HttpURLConnection) con;
+			conn = (HttpURLConnection) con;
 			int responsestatus = conn.getResponseCode();
 			if (responsestatus == 200) {
 				InputStream httpInputStr = conn.getInputStream();
@@ -451,14 +452,16 @@ public class LocalFileBrowser extends FileBrowserLoader {
 				while ((sCurrentLine = br.readLine()) != null) {
 					httpMessage.append(sCurrentLine);
 				}
+				br.close();
 				ret = true;
-				if (conn != null) {
-					conn.disconnect();
-				}
 			}
 		} catch (Exception e) {
 			Log.i("CRuby_pay", "connect voole server exception = " + e);
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return ret;
 	}

@@ -154,14 +154,17 @@ public class BaseItemView extends MetroView {
         this.setOnTouchListener(new View.OnTouchListener() {
 
             // Returning true consumes the event, so the click listener does not also fire for
-            // touches. Focus is requested first so the focus frame moves before loading starts.
+            // touches. A tap acts once, when the finger lifts. Focus is requested first so the
+            // focus frame moves before loading starts.
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                clickIndex = v.getId();
-                setFocusable(true);
-                requestFocus();
-                focused();
-                itemClickEvent(data, currentPage,v.getId());
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    clickIndex = v.getId();
+                    setFocusable(true);
+                    requestFocus();
+                    focused();
+                    itemClickEvent(data, currentPage,v.getId());
+                }
                 return true;
             }
 

@@ -66,7 +66,8 @@ public class MetroLayout extends FrameLayout {
 		String tagID = "";
 		for (int i = 0; i < getChildCount(); i++) {
 			tagID = (String) getChildAt(i).getTag();
-			if (tagID.equals(tag)) {
+			// Title views carry no tag.
+			if (tagID != null && tagID.equals(tag)) {
 				Log.v("media_local", "titleView.isFocused!!!!!!!!!!    tagID === " + tagID);
 				BaseItemView view = (BaseItemView) (this.getChildAt(i));
 				Log.v("media_local", "titleView.isFocused!!!!!!!!!!    !!! +  " + view.getId());
@@ -332,13 +333,14 @@ public class MetroLayout extends FrameLayout {
 		MetroView[] a_view = new MetroView[container.get(row).size() - cols];
 		Log.e("MetroView[]", "a_view.length====: " + a_view.length);
 		if (cols < container.get(row).size()) {
-			// Removes the view at cols and all views after it in the row. It then re-adds every
-			// one except the first, starting at cols, so they get new ids and positions.
+			// Removes the view at cols and all views after it in the row, and their ids. It then
+			// re-adds every one except the first, starting at cols, so they get new ids and positions.
 			for (int i = 0; i < container.get(row).size() - cols; i++) {
 				d_view[i] = (MetroView) this.findViewById(container.get(row).get(cols + i));
 				a_view[i] = (MetroView) this.findViewById(container.get(row).get(cols + i));
 				this.removeView(d_view[i]);
 			}
+			container.get(row).subList(cols, container.get(row).size()).clear();
 			for (int j = 0; j < a_view.length - 1; j++) {
 				addSubView(a_view[j + 1], row, cols + j);
 			}

@@ -296,10 +296,11 @@ public class SkyFullScreenPageLayout extends SkyPageLayout {
                     // item 0.
                     if (currentFocus_1 != -1) {
                         if (currentFocus_1 < movieDatas1.size()) {
-                            // Indexes 0-4 are used unchanged, and higher indexes are shifted up by
-                            // 5. For example, index 5 becomes item 10 and index 9 becomes item 14.
-                            if (currentFocus_1 > 4) {
-                                metroLayout.setFocusItem(currentFocus_1 + 10 - 5);
+                            // Indexes in the first row are used unchanged, and the second row's are
+                            // shifted to its ids from 10. With 10 items a page, index 5 becomes item
+                            // 10 and index 9 becomes item 14; with 6, index 3 becomes item 10.
+                            if (currentFocus_1 >= pageCount / 2) {
+                                metroLayout.setFocusItem(currentFocus_1 + 10 - pageCount / 2);
                             } else {
                                 metroLayout.setFocusItem(currentFocus_1);
                             }

@@ -537,6 +537,8 @@ public class SkyPageContentLayout extends FrameLayout {
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				// A newer listing replaced this one while it waited, so its data is not shown.
+				return;
 			}
 			// Refreshes from successive loader threads run one at a time. An empty or null list
 			// also posts message 4 to show the no-content tips, and the page is still refreshed
