@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.WindowManager;
 
 import com.obbetia.framework.skysdk.android.SkySystemUtil;
 import com.obbetia.framework.skysdk.ipc.SkyApplication;
@@ -78,16 +80,16 @@ public class SkyLocalService extends SkyService {
 
     /**
      * The view and dialog are built only when mDialog is null; after hideDialog clears it, the
-     * next call builds a new pair. Gravity 17 centres the window, and type 2003 makes it a system
-     * alert window so a service can show it.
+     * next call builds a new pair. The window is centred, and as a system alert window a service
+     * can show it.
      */
     private void showDialog(String device_name) {
         if (mDialog == null) {
             this.mDialogView = new MountDialogView(this);
             this.mDialogView.setOnDismissedListener(this.mDialogOnDismissedListener);
             this.mDialog = new Dialog(this, R.style.Lgxdialog_tran);
-            this.mDialog.getWindow().setGravity(17);
-            this.mDialog.getWindow().setType(2003);
+            this.mDialog.getWindow().setGravity(Gravity.CENTER);
+            this.mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             this.mDialog.setContentView(this.mDialogView);
         }
         this.mDialogView.updateDeviceName(this, device_name);
@@ -166,12 +168,12 @@ public class SkyLocalService extends SkyService {
             String action = intent.getStringExtra("action");
             if ("add".equals(action)) {
                 Message msg = new Message();
-                msg.what = 11;
+                msg.what = MSG_WHAT_MOUNTED;
                 msg.obj = path;
                 this.handler.sendMessage(msg);
             } else if ("rmv".equals(action)) {
                 Message msg2 = new Message();
-                msg2.what = 12;
+                msg2.what = MSG_WHAT_UNMOUNTED;
                 msg2.obj = path;
                 this.handler.sendMessage(msg2);
             }
@@ -381,7 +383,7 @@ public class SkyLocalService extends SkyService {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 11) {
+            if (msg.what == MSG_WHAT_MOUNTED) {
                 // Mount handling waits until onCmdConnectorInit has set initOk: until then the
                 // message comes back every 10 ms, so the looper stays free for the init.
                 if (!SkyLocalService.this.initOk) {
@@ -395,7 +397,7 @@ public class SkyLocalService extends SkyService {
                 // for the disk it names.
                 SkyLocalService.this.curPath = (String) msg.obj;
                 SkyLocalService.this.updateDeviceName((String) msg.obj);
-            } else if (msg.what == 12) {
+            } else if (msg.what == MSG_WHAT_UNMOUNTED) {
                 // The unmount toast is always shown, whether or not the dialog is hidden.
                 String sdcardMountedText = SkyLocalService.this.getResources().getString(R.string.media_unmounted);
                 SkyLocalService.this.showToast(sdcardMountedText);

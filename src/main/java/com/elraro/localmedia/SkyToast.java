@@ -1,6 +1,7 @@
 package com.elraro.localmedia;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.obbetia.ui.api.SkyToastView;
@@ -30,8 +31,9 @@ public class SkyToast {
     public void showToastMsg(Context c, String msg) {
         if (this.mToastView == null) {
             this.mToastView = new SkyToastView(c);
-            this.mToastParams = new FrameLayout.LayoutParams(-2, -2);
-            this.mToastParams.gravity = 81;
+            this.mToastParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT);
+            this.mToastParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             this.mToastParams.bottomMargin = 40;
         }
         this.mToastView.setTostString(msg.toString());

@@ -140,7 +140,7 @@ public class FileBrowserManager implements FileBrowserLoader.IFileBrowserLoader 
                 if(bean.getFrom().equals(SambaFileBrowser.getInstance().getDataFromType())||bean.getFrom().equals(OldDlnaBrowser.getInstance().getDataFromType())) {
                     NetApiForCommon xx=new NetApiForCommon(SkyContext.getListener());
                     if(!xx.isConnect()) {
-                        Toast.makeText(mContext, "\u7f51\u7edc\u8fde\u63a5\u5df2\u65ad\u5f00,\u8bf7\u8fde\u63a5\u7f51\u7edc", 0).show();
+                        Toast.makeText(mContext, "\u7f51\u7edc\u8fde\u63a5\u5df2\u65ad\u5f00,\u8bf7\u8fde\u63a5\u7f51\u7edc", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

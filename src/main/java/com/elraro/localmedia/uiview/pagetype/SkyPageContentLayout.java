@@ -195,15 +195,15 @@ public class SkyPageContentLayout extends FrameLayout {
 		arrow_Left.setBackgroundResource(R.drawable.arrow_left);
 
 		bottomMenuLayout = new SkyPageBottomLayout(mContext);
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Children added later draw on top, so the
-		// arrows and tips sit above the page flippers and the menus.
-		LayoutParams bottom_params = new LayoutParams(-1, -2);
+		// Children added later draw on top, so the arrows and tips sit above the page flippers and
+		// the menus.
+		LayoutParams bottom_params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		bottom_params.gravity = Gravity.BOTTOM;
 		bottom_params.bottomMargin = MainActivity.getResolutionValue(60);
 		addView(bottomMenuLayout, bottom_params);
 
 		topMenuLayout = new SkyPageTopLayout(mContext);
-		LayoutParams top_params = new LayoutParams(-1, -2);
+		LayoutParams top_params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		top_params.gravity = Gravity.TOP;
 		top_params.topMargin = MainActivity.getResolutionValue(120);
 		addView(topMenuLayout, top_params);
@@ -211,20 +211,20 @@ public class SkyPageContentLayout extends FrameLayout {
 		bottomMenuLayout.setTopMenuLayout(topMenuLayout);
 		topMenuLayout.setOnTitleOnKeyListener(onTitleOnKeyListener);
 
-		LayoutParams pageContentLp = new LayoutParams(-1, -1);
+		LayoutParams pageContentLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(pageContent, pageContentLp);
 		// Starts in root mode: the normal flipper stays hidden until message 1 selects a mode.
 		pageContent.setVisibility(View.GONE);
 
-		LayoutParams rootPageContentLp = new LayoutParams(-1, -1);
+		LayoutParams rootPageContentLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(pageRootContent, rootPageContentLp);
 
-		LayoutParams arrow_right_params = new LayoutParams(-2, -2);
+		LayoutParams arrow_right_params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		arrow_right_params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 
 		arrow_right_params.rightMargin = MainActivity.getResolutionValue(55);
 
-		LayoutParams arrow_left_params = new LayoutParams(-2, -2);
+		LayoutParams arrow_left_params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		arrow_left_params.leftMargin = MainActivity.getResolutionValue(55);
 		arrow_left_params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 
@@ -238,7 +238,7 @@ public class SkyPageContentLayout extends FrameLayout {
 		tipsView.setTextSize(MainActivity.getTextDpiValue(42));
 		tipsView.setTextColor(0xff479bdb);
 		tipsView.setVisibility(View.INVISIBLE);
-		addView(tipsView, new LayoutParams(-2, -2, Gravity.CENTER));
+		addView(tipsView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 	}
 
 	private void setArrowViewState(boolean left, boolean right) {
