@@ -308,18 +308,14 @@ public class MainActivity extends SkyActivity implements ILoadListener, SambaFil
 	 * gives 130/1.4 = 92.
 	 */
 	public static int getResolutionValue( int value ) {
-		int r_value = 0;
-		r_value = (int)(value / resolutionDiv);
-		return r_value;
+		return (int)(value / resolutionDiv);
 	}
 	
 	/**
 	 * Also divides by density. At width 1280 and density 1.0, text size 40 becomes 26.
 	 */
 	public static int getTextDpiValue( int value) {
-		int r_value = 0;
-		r_value = (int)(value / dipDiv);
-		return r_value;
+		return (int)(value / dipDiv);
 	}
 	
 	/**

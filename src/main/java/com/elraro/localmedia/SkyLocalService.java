@@ -357,15 +357,13 @@ public class SkyLocalService extends SkyService {
      * int.
      */
     public static String loadAFileToStringDE2(File f) throws IOException {
-        String ret;
         InputStream is = null;
         try {
             is = new FileInputStream(f);
             long len = f.length();
             byte[] ba = new byte[(int) len];
             is.read(ba);
-            ret = new String(ba);
-            return ret;
+            return new String(ba);
         } finally {
             if (is != null) {
                 try {

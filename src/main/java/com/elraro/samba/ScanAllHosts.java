@@ -126,8 +126,7 @@ public class ScanAllHosts extends Observable implements Observer, Runnable {
 		portsScanned++;
 		
         if ((arg0 instanceof ScanPort) && (arg1 != null)){
-        	Object[] tempArray = (Object[]) arg1;
-            Object[] result = (Object[]) tempArray;
+            Object[] result = (Object[]) arg1;
             
             if (result == null){
             	return;

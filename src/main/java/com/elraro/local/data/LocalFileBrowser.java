@@ -170,8 +170,7 @@ public class LocalFileBrowser extends FileBrowserLoader {
 			data = (TCEnumSetData) TCSystemService.getInstance().getSetData("SKY_CFG_DISKINFO_SETTING");
 		}
 		if (data != null) {
-			TCEnumSetData diskValue = (TCEnumSetData) data;
-			ArrayList<String> diskByte = (ArrayList<String>) diskValue.getEnumList();
+			ArrayList<String> diskByte = (ArrayList<String>) data.getEnumList();
 			if (diskByte != null && diskByte.size() > 0) {
 				// Returns "" when no entry has this path. If several match, the last one wins.
 				for (String disk : diskByte) {
@@ -202,8 +201,7 @@ public class LocalFileBrowser extends FileBrowserLoader {
 			data = (TCEnumSetData) TCSystemService.getInstance().getSetData("SKY_CFG_DISKINFO_SETTING");
 		}
 		if (data != null) {
-			TCEnumSetData diskValue = (TCEnumSetData) data;
-			ArrayList<String> diskByte = (ArrayList<String>) diskValue.getEnumList();
+			ArrayList<String> diskByte = (ArrayList<String>) data.getEnumList();
 			if (diskByte != null && diskByte.size() > 0) {
 				int diskIndex = 0;
 				for (String disk : diskByte) {
@@ -230,7 +228,7 @@ public class LocalFileBrowser extends FileBrowserLoader {
 				}
 			}
 		}
-		return (MediaItem[]) diskInfos.toArray(new MediaItem[diskInfos.size()]);
+		return diskInfos.toArray(new MediaItem[diskInfos.size()]);
 	}
 
 	/**

@@ -41,8 +41,7 @@ public class DeviceList {
     public synchronized Device[] getDevices() {
         if (devices.size() == 0)
             return new Device[0];
-        Device[] serversSet = devices.toArray(new Device[devices.size()]);
-        return serversSet;
+        return devices.toArray(new Device[devices.size()]);
     }
 
     public void setDevices(Device[] devs) {
@@ -54,10 +53,8 @@ public class DeviceList {
      */
     public void setDevices(Iterator<Device> devs) {
         List<Device> list = new ArrayList<Device>();
-        Device tmp = null;
         while (devs.hasNext()) {
-            tmp = devs.next();
-            list.add(tmp);
+            list.add(devs.next());
         }
         devices = list;
     }

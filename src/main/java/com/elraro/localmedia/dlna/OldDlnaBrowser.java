@@ -209,7 +209,7 @@ public class OldDlnaBrowser extends FileBrowserLoader {
                             }
                         } while (loadCompleted == false);
                         parent.setTotalChild(tmp_mediaitems.size());
-                        items = (MediaItem[]) tmp_mediaitems.toArray(new MediaItem[tmp_mediaitems
+                        items = tmp_mediaitems.toArray(new MediaItem[tmp_mediaitems
                                 .size()]);
                     }
                 }
@@ -260,8 +260,7 @@ public class OldDlnaBrowser extends FileBrowserLoader {
      */
     private boolean needSamba(){
         String result = SkyGeneralProperties.getProperty("SAMBA_SWITCH");
-        boolean needSamba = isEmptyString(result) || !result.contains("off");
-        return  needSamba;
+        return isEmptyString(result) || !result.contains("off");
 
     }
 

@@ -1,10 +1,8 @@
 package com.elraro.localmedia.uiview.contentpage;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
 import com.elraro.local.base.MediaItem;
@@ -116,10 +114,6 @@ public class SkyPageFlipperContent extends ViewFlipper {
 	public void setChilds(List<SkyPageLayout> childs) {
 		// Replaces every page already shown; a null list leaves the flipper empty.
 		this.removeAllViews();
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.MATCH_PARENT);
-		layoutParams.gravity = Gravity.CENTER;
 		if (childs != null) {
 			for (SkyPageLayout view : childs) {
 				this.addView(view);

@@ -511,8 +511,7 @@ public class BaseItemView extends MetroView {
         float scaleWidht = ((float) width / w);
         float scaleHeight = ((float) height / h);
         matrix.postScale(Math.max(scaleWidht, scaleHeight), Math.max(scaleWidht, scaleHeight));
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-        return newbmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
     }
 
     /**

@@ -87,7 +87,7 @@ public class MetroLayout extends FrameLayout {
 	public void setFocusItem(int id) {
 		int tagID;
 		for (int i = 0; i < getChildCount(); i++) {
-			tagID = Integer.valueOf((int) (getChildAt(i)).getId());
+			tagID = getChildAt(i).getId();
 			if (tagID == id) {
 				BaseItemView view = (BaseItemView) (this.getChildAt(i));
 				if (view != null) {
@@ -116,7 +116,7 @@ public class MetroLayout extends FrameLayout {
 	public void setFocusItem(int id, boolean fromTop) {
 		int tagID;
 		for (int i = 0; i < getChildCount(); i++) {
-			tagID = Integer.valueOf((int) (getChildAt(i)).getId());
+			tagID = getChildAt(i).getId();
 			if (tagID == id) {
 				BaseItemView view = (BaseItemView) (this.getChildAt(i));
 				if (view != null) {
@@ -350,15 +350,14 @@ public class MetroLayout extends FrameLayout {
 
 	public MetroView QueryView(int row, int cols) {
 		int view_ID = row * 10 + cols;
-		MetroView queryView = (MetroView) this.findViewById(view_ID);
-		return queryView;
+		return (MetroView) this.findViewById(view_ID);
 	}
 
 	public void setMetroViewEnabled(boolean hasNet) {
 		int count = this.getChildCount();
 		MetroView v = null;
 		for (int i = 0; i < count; i++) {
-			v = (MetroView) QueryView(i);
+			v = QueryView(i);
 			if (v != null) {
 				if (!hasNet) {
 					v.setEnabled(false);

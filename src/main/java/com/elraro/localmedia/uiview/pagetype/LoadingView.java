@@ -15,7 +15,6 @@ public class LoadingView extends LinearLayout {
 	public LoadingView(Context context) {
 		super(context);
 		setGravity(Gravity.CENTER);
-		setGravity(Gravity.CENTER);
 		loadingView = new SkyWithBGLoadingView(context);
 		addView(loadingView, new LinearLayout.LayoutParams(MainActivity.getResolutionValue(123), MainActivity.getResolutionValue(123)));
 	}

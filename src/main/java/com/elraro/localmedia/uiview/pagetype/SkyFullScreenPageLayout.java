@@ -189,7 +189,7 @@ public class SkyFullScreenPageLayout extends SkyPageLayout {
     }
 
     public void setFirstItemUnFocus() {
-        if (((BaseItemView) metroLayout.findViewById(0)) != null) {
+        if (metroLayout.findViewById(0) != null) {
             ((BaseItemView) metroLayout.findViewById(0)).unFocused();
         }
     }
@@ -280,8 +280,8 @@ public class SkyFullScreenPageLayout extends SkyPageLayout {
             switch (msg.what) {
                 case 0:
                     List<MediaItem> movieDatas1 = (List<MediaItem>) msg.obj;
-                    int totlePageCount_1 = (int) msg.arg1;
-                    int currentFocus_1 = (int) msg.arg2;
+                    int totlePageCount_1 = msg.arg1;
+                    int currentFocus_1 = msg.arg2;
 
                     // arg1 holds movieDatas.size(), so every data item gets a value and click
                     // listener at the same position.
@@ -316,7 +316,7 @@ public class SkyFullScreenPageLayout extends SkyPageLayout {
                     handler.sendEmptyMessageDelayed(3, 200);
                     break;
                 case 1:
-                    int totlePageCount_2 = (int) msg.arg1;
+                    int totlePageCount_2 = msg.arg1;
                     Log.v("MainActivity", "movieDatas size_1 =  " + totlePageCount_2);
                     metroLayout.hindNoDataItem(totlePageCount_2, currentData);
                     break;

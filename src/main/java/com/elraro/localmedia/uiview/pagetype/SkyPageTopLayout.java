@@ -124,7 +124,7 @@ public class SkyPageTopLayout extends FrameLayout {
             // The location row's params are rewritten on every call because one params object
             // serves both states.
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) locatLayout.getLayoutParams();
-            lp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;;
+            lp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             lp.rightMargin = MainActivity.getResolutionValue(165);
             locatLayout.setLayoutParams(lp);
             this.postInvalidate();
@@ -137,7 +137,7 @@ public class SkyPageTopLayout extends FrameLayout {
             }
             setTitleFocusState(false);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) locatLayout.getLayoutParams();
-            lp.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;;
+            lp.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
             lp.leftMargin =  MainActivity.getResolutionValue(165);
             locatLayout.setLayoutParams(lp);
             this.postInvalidate();

@@ -150,9 +150,7 @@ public class SkyRootPathPageLayout extends SkyPageLayout {
     }
 
     public BaseItemView getFocusItemView() {
-        BaseItemView focusItem;
-        focusItem = (BaseItemView) metroLayout.getFocusedChild();
-        return focusItem;
+        return (BaseItemView) metroLayout.getFocusedChild();
     }
 
     @Override
