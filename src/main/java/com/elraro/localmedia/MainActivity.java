@@ -252,10 +252,10 @@ public class MainActivity extends SkyActivity implements ILoadListener, SambaFil
 	
 	@Override
 	public void onCmdConnectorInit() {
-		String serverAddr = SkyGeneralProperties.getProperty("LOCAL_PREVIEW_SWITCH");
+		String previewSwitch = SkyGeneralProperties.getProperty("LOCAL_PREVIEW_SWITCH");
 		
 		// Null, empty or any value without "off" leaves previews on.
-		if( !isEmptyString(serverAddr) && serverAddr.contains("off"))
+		if( !isEmptyString(previewSwitch) && previewSwitch.contains("off"))
 		{
 			loadImg = false;
 		}

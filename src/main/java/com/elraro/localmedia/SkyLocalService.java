@@ -121,9 +121,9 @@ public class SkyLocalService extends SkyService {
             dData = (TCEnumSetData) TCSystemService.getInstance().getSetData("SKY_CFG_DISKINFO_SETTING");
         }
         if (dData != null) {
-            ArrayList<String> diskByte = (ArrayList) dData.getEnumList();
-            if (diskByte != null && diskByte.size() > 0) {
-                for (String dinfo : diskByte) {
+            ArrayList<String> diskEntries = (ArrayList) dData.getEnumList();
+            if (diskEntries != null && diskEntries.size() > 0) {
+                for (String dinfo : diskEntries) {
                     SkySystemUtil.ExternDiskInfo disk = new SkySystemUtil.ExternDiskInfo(dinfo);
                     if (disk.diskInfo.label == null || disk.diskInfo.label.equals("")) {
                         nameIndex++;
@@ -172,10 +172,10 @@ public class SkyLocalService extends SkyService {
                 msg.obj = path;
                 this.handler.sendMessage(msg);
             } else if ("rmv".equals(action)) {
-                Message msg2 = new Message();
-                msg2.what = MSG_WHAT_UNMOUNTED;
-                msg2.obj = path;
-                this.handler.sendMessage(msg2);
+                Message msg = new Message();
+                msg.what = MSG_WHAT_UNMOUNTED;
+                msg.obj = path;
+                this.handler.sendMessage(msg);
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -186,8 +186,8 @@ public class SkyLocalService extends SkyService {
      * becomes "/xyz". Null or shorter paths pass unchanged.
      */
     private void updateDeviceName(String path) {
-        String path2 = (path == null || path.length() <= 8) ? path : "/" + path.substring(8, path.length());
-        String device_name = getDisksName(path2);
+        String diskPath = (path == null || path.length() <= 8) ? path : "/" + path.substring(8, path.length());
+        String device_name = getDisksName(diskPath);
         showDialog(device_name);
     }
 
@@ -251,8 +251,8 @@ public class SkyLocalService extends SkyService {
         } else if (!TCSystemDefs.TCSystemBroadcast.TC_SYSTEM_BROADCAST_MEDIA_MOUNTED.toString().equals(cmd)) {
             return null;
         } else {
-            String path2 = SkyObjectByteSerialzie.toObject(body, String.class);
-            LocalFileBrowser.getInstance().mounted(path2);
+            String path = SkyObjectByteSerialzie.toObject(body, String.class);
+            LocalFileBrowser.getInstance().mounted(path);
             return new byte[0];
         }
     }
@@ -315,36 +315,36 @@ public class SkyLocalService extends SkyService {
         } catch (FileNotFoundException e) {
             Log.i("TAG", "getBootSpeed error1 : " + e.toString());
             e.printStackTrace();
-        } catch (IOException e2) {
-            Log.i("TAG", "getBootSpeed error2 : " + e2.toString());
-            e2.printStackTrace();
-        } catch (Exception e3) {
-            Log.i("TAG", "getBootSpeed error3 : " + e3.toString());
-            e3.printStackTrace();
+        } catch (IOException e) {
+            Log.i("TAG", "getBootSpeed error2 : " + e.toString());
+            e.printStackTrace();
+        } catch (Exception e) {
+            Log.i("TAG", "getBootSpeed error3 : " + e.toString());
+            e.printStackTrace();
         }
         Log.i("TAG", "getBootTime == " + uptime);
         try {
             loadingTime = Double.parseDouble(uptime);
-        } catch (Exception e4) {
+        } catch (Exception e) {
             loadingTime = 0.0d;
-            Log.i("TAG", "getBootSpeed error4 : " + e4.toString());
-            e4.printStackTrace();
+            Log.i("TAG", "getBootSpeed error4 : " + e.toString());
+            e.printStackTrace();
         }
         File f = new File("/data/ccos/bootflag/uptime");
         if (f.exists() && f.canRead()) {
             String upTimeStr = "0";
             try {
-                upTimeStr = loadAFileToStringDE2(f);
-            } catch (IOException e5) {
-                e5.printStackTrace();
+                upTimeStr = loadFileToString(f);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             Log.i("TAG", "get uptime == " + upTimeStr);
             double upTime = 0.0d;
             try {
                 upTime = Double.parseDouble(upTimeStr);
-            } catch (Exception e6) {
-                Log.i("TAG", "getBootSpeed error4 : " + e6.toString());
-                e6.printStackTrace();
+            } catch (Exception e) {
+                Log.i("TAG", "getBootSpeed error4 : " + e.toString());
+                e.printStackTrace();
             }
             loadingTime -= upTime;
         }
@@ -356,7 +356,7 @@ public class SkyLocalService extends SkyService {
      * Reads the whole file in one call using the platform default charset; the length is cast to
      * int.
      */
-    public static String loadAFileToStringDE2(File f) throws IOException {
+    public static String loadFileToString(File f) throws IOException {
         InputStream is = null;
         try {
             is = new FileInputStream(f);
@@ -397,8 +397,8 @@ public class SkyLocalService extends SkyService {
                 SkyLocalService.this.updateDeviceName((String) msg.obj);
             } else if (msg.what == MSG_WHAT_UNMOUNTED) {
                 // The unmount toast is always shown, whether or not the dialog is hidden.
-                String sdcardMountedText = SkyLocalService.this.getResources().getString(R.string.media_unmounted);
-                SkyLocalService.this.showToast(sdcardMountedText);
+                String unmountedText = SkyLocalService.this.getResources().getString(R.string.media_unmounted);
+                SkyLocalService.this.showToast(unmountedText);
                 String path = (String) msg.obj;
                 // curPath starts as "", so it is null only after a mount message with a null path;
                 // in that case any unmount hides the dialog.

@@ -122,11 +122,11 @@ public class ScanAllHosts extends Observable implements Observer, Runnable {
 	 * concurrent callbacks are not lost.
 	 */
 	@Override
-	public synchronized void update(Observable arg0, Object arg1) {
+	public synchronized void update(Observable observable, Object data) {
 		portsScanned++;
 		
-        if ((arg0 instanceof ScanPort) && (arg1 != null)){
-            Object[] result = (Object[]) arg1;
+        if ((observable instanceof ScanPort) && (data != null)){
+            Object[] result = (Object[]) data;
             
             if (result == null){
             	return;

@@ -422,25 +422,25 @@ public class SambaFileBrowser extends FileBrowserLoader implements Observer {
                     // builds its playlist from it.
                     tmp_mediaitems.clear();
 
-                    for (SmbFile smbfiletemp : mFilelist) {
+                    for (SmbFile smbFile : mFilelist) {
 
                         MediaItem mediaInfo = new MediaItem();
-                        mediaInfo.setUrl(smbfiletemp.getCanonicalPath());
-                        mediaInfo.setName(smbfiletemp.getName());
+                        mediaInfo.setUrl(smbFile.getCanonicalPath());
+                        mediaInfo.setName(smbFile.getName());
                         mediaInfo.setFrom(getDataFromType());
                         try {
-                            Log.i(TAG, "mediaInfo.name:" + smbfiletemp.getName() + ";isDirectory = " + smbfiletemp.isDirectory());
-                            if (smbfiletemp.isDirectory()) {
+                            Log.i(TAG, "mediaInfo.name:" + smbFile.getName() + ";isDirectory = " + smbFile.isDirectory());
+                            if (smbFile.isDirectory()) {
                                 mediaInfo.setFileType(MediaItem.FileType.DIR);
                                 items[index] = mediaInfo;
                                 index++;
                             } else {
                                 mediaInfo.setFileType(MediaItem.FileType.FILE);
-                                mediaInfo.setMediaType(getFileType(smbfiletemp.getName()));
+                                mediaInfo.setMediaType(getFileType(smbFile.getName()));
 
-                                String path =  smbfiletemp.getCanonicalPath();
+                                String path =  smbFile.getCanonicalPath();
                                 String httpReq = "http://127.0.0.1:8889/smb=";
-                                Log.e(TAG, FileUtil.ip + ":" + FileUtil.port + " " + smbfiletemp.getName());
+                                Log.e(TAG, FileUtil.ip + ":" + FileUtil.port + " " + smbFile.getName());
                                 // strip the "smb://" prefix before handing the path to the local HTTP proxy
                                 path = path.substring(6);
                                 try {
@@ -476,8 +476,8 @@ public class SambaFileBrowser extends FileBrowserLoader implements Observer {
         MediaItem[] items = null;
         List<MediaItem> tmp = new ArrayList<MediaItem>();
 
-        for(MediaItem index:tmp_mediaitems){
-            if(index.getMediaType() == item.getMediaType()){
+        for(MediaItem media:tmp_mediaitems){
+            if(media.getMediaType() == item.getMediaType()){
                 tmp.add(tmp_mediaitems.get(c));
                 i++;
             }
@@ -486,16 +486,16 @@ public class SambaFileBrowser extends FileBrowserLoader implements Observer {
         Log.e(TAG,"list all====="+c);
         Log.e(TAG,"list ok ====="+i);
         items = new MediaItem[i];
-        int flag = 0;
+        int curIndex = 0;
         for(int index = 0;index < tmp.size(); index++ )
         {
             items[index] = tmp.get(index);
             if(item.equals(items[index])){
-                flag = index;
+                curIndex = index;
             }
         }
-        Log.e(TAG,"list current====="+flag);
-        return new FileBrowserLoader.ExecInfo(items, flag);
+        Log.e(TAG,"list current====="+curIndex);
+        return new FileBrowserLoader.ExecInfo(items, curIndex);
     }
 
     @Override
@@ -551,11 +551,11 @@ public class SambaFileBrowser extends FileBrowserLoader implements Observer {
                     } else {
                         // With no credentials in the URL, saved ones are tried first; on success
                         // the item takes the credentialed URL and no dialog is shown.
-                        String rst = mScan.readPwd(item_for_exec.getUrl());
-                        if (rst != null) {
+                        String savedUrl = mScan.readPwd(item_for_exec.getUrl());
+                        if (savedUrl != null) {
                             try {
-                                mFilelist = mHost.listFiles(rst);
-                                item_for_exec.setUrl(rst);
+                                mFilelist = mHost.listFiles(savedUrl);
+                                item_for_exec.setUrl(savedUrl);
                                 rslt = true;
                                 return rslt;
 

@@ -102,8 +102,8 @@ public class FileBrowserManager implements FileBrowserLoader.IFileBrowserLoader 
                     e.printStackTrace();
                 }
             }
-            NetApiForCommon xx=new NetApiForCommon(SkyLocalService.getListener());
-            if(!xx.isConnect()) {
+            NetApiForCommon netApi=new NetApiForCommon(SkyLocalService.getListener());
+            if(!netApi.isConnect()) {
                 if (MainActivity.mLoadingView != null) {
                     MainActivity.mLoadingView.setVisibility(View.INVISIBLE);
                 }
@@ -138,8 +138,8 @@ public class FileBrowserManager implements FileBrowserLoader.IFileBrowserLoader 
                 // Files from network sources recheck the connection just before playing. When it
                 // is down, a toast is shown and nothing starts.
                 if(bean.getFrom().equals(SambaFileBrowser.getInstance().getDataFromType())||bean.getFrom().equals(OldDlnaBrowser.getInstance().getDataFromType())) {
-                    NetApiForCommon xx=new NetApiForCommon(SkyContext.getListener());
-                    if(!xx.isConnect()) {
+                    NetApiForCommon netApi=new NetApiForCommon(SkyContext.getListener());
+                    if(!netApi.isConnect()) {
                         Toast.makeText(mContext, "\u7f51\u7edc\u8fde\u63a5\u5df2\u65ad\u5f00,\u8bf7\u8fde\u63a5\u7f51\u7edc", Toast.LENGTH_SHORT).show();
                         return;
                     }

@@ -170,10 +170,10 @@ public class LocalFileBrowser extends FileBrowserLoader {
 			data = (TCEnumSetData) TCSystemService.getInstance().getSetData("SKY_CFG_DISKINFO_SETTING");
 		}
 		if (data != null) {
-			ArrayList<String> diskByte = (ArrayList<String>) data.getEnumList();
-			if (diskByte != null && diskByte.size() > 0) {
+			ArrayList<String> diskEntries = (ArrayList<String>) data.getEnumList();
+			if (diskEntries != null && diskEntries.size() > 0) {
 				// Returns "" when no entry has this path. If several match, the last one wins.
-				for (String disk : diskByte) {
+				for (String disk : diskEntries) {
 					SkySystemUtil.ExternDiskInfo info = new SkySystemUtil.ExternDiskInfo(disk);
 					if (path.equals(info.diskInfo.path.toString())) {
 						if (info.diskInfo.label != null && !info.diskInfo.label.equals("")) {
@@ -201,10 +201,10 @@ public class LocalFileBrowser extends FileBrowserLoader {
 			data = (TCEnumSetData) TCSystemService.getInstance().getSetData("SKY_CFG_DISKINFO_SETTING");
 		}
 		if (data != null) {
-			ArrayList<String> diskByte = (ArrayList<String>) data.getEnumList();
-			if (diskByte != null && diskByte.size() > 0) {
+			ArrayList<String> diskEntries = (ArrayList<String>) data.getEnumList();
+			if (diskEntries != null && diskEntries.size() > 0) {
 				int diskIndex = 0;
-				for (String disk : diskByte) {
+				for (String disk : diskEntries) {
 					SkySystemUtil.ExternDiskInfo info = new SkySystemUtil.ExternDiskInfo(disk);
 					MediaItem mediaInfo = new MediaItem();
 					mediaInfo.setFileType(MediaItem.FileType.DISK);
@@ -403,7 +403,7 @@ public class LocalFileBrowser extends FileBrowserLoader {
 		return true;
 	}
 
-	private void submitLog(String resultA, String timeA, String timeB) {
+	private void submitLog(String device, String space, String action) {
 
 	}
 
@@ -436,8 +436,8 @@ public class LocalFileBrowser extends FileBrowserLoader {
 		boolean ret = false;
 		HttpURLConnection conn = null;
 		try {
-			URL CheckAppURL = new URL(httpUrl);
-			URLConnection con = CheckAppURL.openConnection();
+			URL url = new URL(httpUrl);
+			URLConnection con = url.openConnection();
 			con.setConnectTimeout(connectTimeout * 1000);
 			con.setReadTimeout(readTimeout * 1000);
 			conn = (HttpURLConnection) con;

@@ -104,13 +104,13 @@ public class DeviceList {
      */
     public synchronized void rmvDevice(Device dev) {
         Log.i(TAG, "before rmvDevice devices size:" + devices.size());
-        Iterator<Device> it1 = devices.iterator();
-        Device devicetemp = null;
-        while (it1.hasNext()) {
-            devicetemp = it1.next();
-            if (devicetemp.getDetails().getFriendlyName()
+        Iterator<Device> it = devices.iterator();
+        Device tmpDev = null;
+        while (it.hasNext()) {
+            tmpDev = it.next();
+            if (tmpDev.getDetails().getFriendlyName()
                     .equals(dev.getDetails().getFriendlyName())) {
-                devices.remove(devicetemp);
+                devices.remove(tmpDev);
                 break;
             }
         }

@@ -94,7 +94,7 @@ public class OldDlnaBrowser extends FileBrowserLoader {
 
             }
 
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName className) {
                 Log.i(tag, " bind failed ");
             }
         };

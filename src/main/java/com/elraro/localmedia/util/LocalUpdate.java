@@ -168,9 +168,9 @@ public class LocalUpdate {
             data = (TCEnumSetData) TCSystemService.getInstance().getSetData("SKY_CFG_DISKINFO_SETTING");
         }
         if (null != data) {
-            ArrayList<String> diskByte = (ArrayList<String>) (data.getEnumList());
-            if (null != diskByte && diskByte.size() > 0) {
-                for (String disk : diskByte) {
+            ArrayList<String> diskEntries = (ArrayList<String>) (data.getEnumList());
+            if (null != diskEntries && diskEntries.size() > 0) {
+                for (String disk : diskEntries) {
                     SkySystemUtil.ExternDiskInfo info = new SkySystemUtil.ExternDiskInfo(disk);
                     Log.d("upgrade", "+++disk info: " + info);
                     if (null != info && null != info.diskInfo) {

@@ -279,30 +279,30 @@ public class SkyFullScreenPageLayout extends SkyPageLayout {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    List<MediaItem> movieDatas1 = (List<MediaItem>) msg.obj;
-                    int totlePageCount_1 = msg.arg1;
-                    int currentFocus_1 = msg.arg2;
+                    List<MediaItem> movieDatas = (List<MediaItem>) msg.obj;
+                    int size = msg.arg1;
+                    int focusIndex = msg.arg2;
 
                     // arg1 holds movieDatas.size(), so every data item gets a value and click
                     // listener at the same position.
-                    for (int j = 0; j < totlePageCount_1; j++) {
-                        metroLayout.setItemValue(movieDatas1.get(j), j, currentFocus_1);
-                        metroLayout.setItemClickListener(j, movieDatas1.get(j), currentPage);
+                    for (int j = 0; j < size; j++) {
+                        metroLayout.setItemValue(movieDatas.get(j), j, focusIndex);
+                        metroLayout.setItemClickListener(j, movieDatas.get(j), currentPage);
                     }
                     Log.v("lgx", "setPageContentData  currentPage === " + currentPage);
-                    Log.v("lgx", "setPageContentData  focusIndex === " + currentFocus_1);
-                    metroLayout.hindNoDataItem(movieDatas1.size(), currentData);
+                    Log.v("lgx", "setPageContentData  focusIndex === " + focusIndex);
+                    metroLayout.hindNoDataItem(movieDatas.size(), currentData);
                     // A focus of -1 leaves focus alone. A focus beyond the data size falls back to
                     // item 0.
-                    if (currentFocus_1 != -1) {
-                        if (currentFocus_1 < movieDatas1.size()) {
+                    if (focusIndex != -1) {
+                        if (focusIndex < movieDatas.size()) {
                             // Indexes in the first row are used unchanged, and the second row's are
                             // shifted to its ids from 10. With 10 items a page, index 5 becomes item
                             // 10 and index 9 becomes item 14; with 6, index 3 becomes item 10.
-                            if (currentFocus_1 >= pageCount / 2) {
-                                metroLayout.setFocusItem(currentFocus_1 + 10 - pageCount / 2);
+                            if (focusIndex >= pageCount / 2) {
+                                metroLayout.setFocusItem(focusIndex + 10 - pageCount / 2);
                             } else {
-                                metroLayout.setFocusItem(currentFocus_1);
+                                metroLayout.setFocusItem(focusIndex);
                             }
 
                         } else {
@@ -316,9 +316,9 @@ public class SkyFullScreenPageLayout extends SkyPageLayout {
                     handler.sendEmptyMessageDelayed(3, 200);
                     break;
                 case 1:
-                    int totlePageCount_2 = msg.arg1;
-                    Log.v("MainActivity", "movieDatas size_1 =  " + totlePageCount_2);
-                    metroLayout.hindNoDataItem(totlePageCount_2, currentData);
+                    int validCount = msg.arg1;
+                    Log.v("MainActivity", "movieDatas size_1 =  " + validCount);
+                    metroLayout.hindNoDataItem(validCount, currentData);
                     break;
 
                 case 2:
@@ -335,7 +335,7 @@ public class SkyFullScreenPageLayout extends SkyPageLayout {
         }
     };
 
-    private void setPageContentData(int totlePage, int totlePageCount, List<MediaItem> movieDatas, int currentFocus) {
+    private void setPageContentData(int currentPage, int totlePageCount, List<MediaItem> movieDatas, int currentFocus) {
 
         // A pending fill is removed first, so only the latest data set is applied.
         handler.removeMessages(0);
