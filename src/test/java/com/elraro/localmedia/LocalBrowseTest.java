@@ -58,7 +58,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1-5 and 15: the root of local disks, browsing, paging, BACK, empty folders, disk changes. */
+/** The root of local disks, browsing, paging, BACK, empty folders, disk changes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = LocalBrowseTest.RealViewAnimator.class)

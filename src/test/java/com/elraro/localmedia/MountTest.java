@@ -30,7 +30,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 14 (mount dialog through the receiver and SkyLocalService) and 16 (MountDialogViewOld). */
+/** The mount dialog through the receiver and SkyLocalService, and MountDialogViewOld. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MountTest {

@@ -49,8 +49,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * DLNA servers and Samba hosts in the DLNA root, browsing them and playing what is picked (jobs
- * 10-13). Needs the test smbd on 127.0.0.1:445 (src/test/smb/start-smbd.sh).
+ * DLNA servers and Samba hosts in the DLNA root, browsing them and playing what is picked. Needs
+ * the test smbd on 127.0.0.1:445 (src/test/smb/start-smbd.sh).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

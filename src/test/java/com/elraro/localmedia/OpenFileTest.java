@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Jobs 6-8: clicking a file tile plays it, installs it or starts a local update. */
+/** Clicking a file tile plays it, installs it or starts a local update. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OpenFileTest {

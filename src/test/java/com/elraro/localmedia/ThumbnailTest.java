@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 9: image tiles show rounded thumbnails loaded through BitmapHelp. */
+/** Image tiles show rounded thumbnails loaded through BitmapHelp. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThumbnailTest {

@@ -23,8 +23,8 @@ import java.net.URL;
 import java.nio.file.Files;
 
 /**
- * The app's web server on 127.0.0.1:8889 with the plug-ins of META-INF/services (job 19), and
- * LocalFileBrowser.connectServer reading from it (job 18).
+ * The app's web server on 127.0.0.1:8889 with the plug-ins of META-INF/services, and
+ * LocalFileBrowser.connectServer reading from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebServerTest {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** Job 17: Filter's fastjson round trip (main) and its serialized bytes. */
+/** Filter's fastjson round trip (main) and its serialized bytes. */
 public class FilterTest {
 
 	@Test
